@@ -61,8 +61,8 @@ public class DownloadQueue {
 
     /**
      * Starts every queued task and completes true only if all of them returned true. An empty
-     * queue completes true at once. Tasks are not removed, so a second call downloads everything
-     * again.
+     * queue completes true at once. A queue downloads once: its pool is shut down after the tasks
+     * are started.
      */
     public CompletableFuture<Boolean> downloadAll() {
         var taskDownloader = new TaskDownloader(maxRetries, retryDelayMs, executorService);
@@ -72,6 +72,9 @@ public class DownloadQueue {
         for(DownloadTask task : downloadTaskList) {
             futures.add(taskDownloader.taskDownloader(task.getUrl(), task.getDestination()));
         }
+        // Started tasks still finish; the idle pool threads then end and do not keep the launcher
+        // running after it exits.
+        executorService.shutdown();
 
         // If any task completes exceptionally, allOf does too, and the returned future fails
         // instead of yielding false.
