@@ -133,6 +133,17 @@ public class LauncherTestSupport {
         }
     }
 
+    /** Everything the launcher has logged in its folder so far. */
+    public static String log() {
+        StringBuilder log = new StringBuilder();
+        try (Stream<Path> logs = Files.list(CreepyCraftFolder.getLauncherPath().resolve("logs"))) {
+            for (Path file : (Iterable<Path>) logs.sorted()::iterator) log.append(Files.readString(file));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return log.toString();
+    }
+
     public static void restoreManifest() throws IOException {
         Files.copy(Path.of("stubs").resolve(STUBS.relativize(MANIFEST)), MANIFEST, StandardCopyOption.REPLACE_EXISTING);
     }
