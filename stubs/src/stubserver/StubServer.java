@@ -17,11 +17,13 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
@@ -197,7 +199,7 @@ public class StubServer {
                 String sessionToken = token();
                 sessions.put(sessionToken, login);
                 Files.writeString(sessionsFile, sessionToken + " " + login + "\n", StandardCharsets.UTF_8,
-                        java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
                 return reply(true, "Welcome, " + login + "!", login, sessionToken);
             }
         }
@@ -393,6 +395,9 @@ public class StubServer {
                 zip.write(Files.readAllBytes(entry.getValue()));
                 zip.closeEntry();
             }
+        }
+        try (Stream<Path> walk = Files.walk(classes)) {
+            walk.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         }
         return bytes.toByteArray();
     }
