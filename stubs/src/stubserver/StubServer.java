@@ -69,7 +69,6 @@ public class StubServer {
     private final Map<String, byte[]> archives = new TreeMap<>();
     private final Map<String, Path> assets = new TreeMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
-    private HttpsServer server;
 
     private StubServer(Path stubs, Path state) throws IOException {
         this.stubs = stubs;
@@ -88,7 +87,7 @@ public class StubServer {
     }
 
     /** Serves stubs/files and stubs/users.json; the certificate and tokens go to state. */
-    public static StubServer start(Path stubs, Path state) throws Exception {
+    public static void start(Path stubs, Path state) throws Exception {
         StubServer stub = new StubServer(stubs, state);
         stub.buildArchives();
         SSLContext ssl = SSLContext.getInstance("TLS");
@@ -96,16 +95,11 @@ public class StubServer {
         keys.init(keyStore(state), PASSWORD.toCharArray());
         ssl.init(keys.getKeyManagers(), null, null);
 
-        stub.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        stub.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        stub.server.setExecutor(Executors.newCachedThreadPool());
-        stub.server.createContext("/", stub::handle);
-        stub.server.start();
-        return stub;
-    }
-
-    public void stop() {
-        server.stop(0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", stub::handle);
+        server.start();
     }
 
     /** Makes the certificate for the five names and the trust store with keytool when missing. */
