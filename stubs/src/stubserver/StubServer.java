@@ -298,9 +298,10 @@ public class StubServer {
     private String assetIndex() throws IOException {
         JsonObject objects = new JsonObject();
         Path root = stubs.resolve("files").resolve(RESOURCES);
-        for (Path asset : assets.values()) {
+        for (var entry : assets.entrySet()) {
+            Path asset = entry.getValue();
             JsonObject object = new JsonObject();
-            object.addProperty("hash", digest("SHA-1", Files.readAllBytes(asset)));
+            object.addProperty("hash", entry.getKey());
             object.addProperty("size", Files.size(asset));
             objects.add(root.relativize(asset).toString().replace('\\', '/'), object);
         }
