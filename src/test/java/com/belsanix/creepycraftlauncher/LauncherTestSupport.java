@@ -47,6 +47,7 @@ public class LauncherTestSupport {
 
     public static final Path STUBS = Path.of("target/test-stubs/copy");
     public static final Path MANIFEST = STUBS.resolve("files/launcher.example/launcher/manifest.json");
+    public static final Path FABRIC_MANIFEST = STUBS.resolve("files/www.game-server.example/launcher/fabric_manifest.json");
     private static final BlockingQueue<Runnable> posted = new LinkedBlockingQueue<>();
 
     static {
@@ -145,7 +146,9 @@ public class LauncherTestSupport {
     }
 
     public static void restoreManifest() throws IOException {
-        Files.copy(Path.of("stubs").resolve(STUBS.relativize(MANIFEST)), MANIFEST, StandardCopyOption.REPLACE_EXISTING);
+        for (Path manifest : new Path[]{MANIFEST, FABRIC_MANIFEST}) {
+            Files.copy(Path.of("stubs").resolve(STUBS.relativize(manifest)), manifest, StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     private static void copy(Path from, Path to) throws IOException {

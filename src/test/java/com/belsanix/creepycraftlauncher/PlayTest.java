@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import static com.belsanix.creepycraftlauncher.LauncherTestSupport.FABRIC_MANIFEST;
 import static com.belsanix.creepycraftlauncher.LauncherTestSupport.MANIFEST;
 import static com.belsanix.creepycraftlauncher.LauncherTestSupport.click;
 import static com.belsanix.creepycraftlauncher.LauncherTestSupport.find;
@@ -29,6 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 /** Play, against the stand-ins of the game's servers and of the game. */
@@ -116,15 +118,42 @@ class PlayTest {
         assertTrue(Files.readString(GAME.resolve("manifest_cache.json")).contains("\"1.0.1\""));
     }
 
-    @Test
-    void aGameArchiveThatCannotBeHadIsAnErrorAndNothingStarts() throws Exception {
-        CreepyCraftLauncher launcher = LauncherTestSupport.start(mock(PlatformServices.class));
-        setManifest("minecraftUrl", "https://missing.example/launcher/creepycraft.zip");
+    /** Play clicked on the main menu, until the launcher is back on it; the game must not start. */
+    private static void playFails(String logged) {
+        PlatformServices platform = mock(PlatformServices.class);
+        CreepyCraftLauncher launcher = LauncherTestSupport.start(platform);
+        launcher.setCurrentUsername("Steve");
+        launcher.getLauncherScreens().switchScreen("main_menu");
+        TextButton play = find((AbstractBaseScreen) launcher.getScreen(), TextButton.class, "ИГРАТЬ");
 
-        assertEquals(InstallStatus.ERROR, play(launcher));
+        click(play);
+        runPostedUntil(() -> launcher.getScreen() instanceof MainMenuScreen);
 
+        assertFalse(play.isDisabled());
+        verify(platform, never()).hideWindow();
         assertFalse(MinecraftLauncher.isRunning);
+        String log = LauncherTestSupport.log();
+        assertTrue(log.contains(logged), log);
+        assertFalse(log.contains("Stand-in game"), log);
+    }
+
+    @Test
+    void aGameArchiveTheServerLacksIsAnErrorAndNothingStarts() throws Exception {
+        setManifest("minecraftUrl", "https://launcher.example/launcher/missing.zip");
+
+        playFails("Status of downloading: ERROR");
+
         assertFalse(Files.exists(GAME.resolve("versions")));
-        assertFalse(LauncherTestSupport.log().contains("Stand-in game"));
+    }
+
+    @Test
+    void aFabricLibraryTheServerLacksStopsTheStart() throws Exception {
+        Path profile = FABRIC_MANIFEST.resolveSibling("missing_library_profile.json");
+        Files.writeString(profile, "{\"mainClass\": \"stubgame.StandInGame\", \"libraries\": ["
+                + "{\"name\": \"example.stub:fabric-loader:1.0\", \"url\": \"https://www.game-server.example/maven/\"},"
+                + "{\"name\": \"example.stub:missing:1.0\", \"url\": \"https://www.game-server.example/maven/\"}]}");
+        Files.writeString(FABRIC_MANIFEST, "{\"url\": \"https://www.game-server.example/launcher/" + profile.getFileName() + "\"}");
+
+        playFails("[LAUNCH_MINECRAFT] Cannot start the game!");
     }
 }

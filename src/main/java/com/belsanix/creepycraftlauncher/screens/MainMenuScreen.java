@@ -152,12 +152,16 @@ public class MainMenuScreen extends AbstractBaseScreen {
                     // launch only.
                     LauncherController controller = new LauncherController();
 
-                    // The follow-up runs only if startGame completes normally; scene2d actors are
-                    // not thread-safe, so the UI work is posted to the render thread.
+                    // Scene2d actors are not thread-safe, so the UI work is posted to the render
+                    // thread. A start that fails is logged and goes back to the main menu.
                     controller.startGame(username, downloadScreen, launchToken)
                             .thenAccept($ -> Gdx.app.postRunnable(() -> {
 
                                 launcherScreens.switchScreen("main_menu");
+
+                                // Without a running game nothing completes the process-done future,
+                                // so the window stays shown and play enabled.
+                                if (!MinecraftLauncher.isRunning) return;
 
                                 // Play stays disabled and the window hidden until the process-done
                                 // future completes; both are then restored, again on the render
@@ -172,7 +176,12 @@ public class MainMenuScreen extends AbstractBaseScreen {
                                             launcher.getPlatformServices().showWindow();
                                         })
                                 );
-                            }));
+                            }))
+                            .exceptionally(e -> {
+                                LauncherLogger.errorL("LAUNCH_MINECRAFT", "Cannot start the game!", e);
+                                Gdx.app.postRunnable(() -> launcherScreens.switchScreen("main_menu"));
+                                return null;
+                            });
                 }
 
             }

@@ -4,6 +4,7 @@ import com.belsanix.creepycraftlauncher.helpers.HttpClientProvider;
 import com.belsanix.creepycraftlauncher.helpers.logger.LauncherLogger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -32,9 +33,13 @@ public class MinecraftDownloader {
                         expectedSize = Long.parseLong(contentLength.get());
                     }
 
-                    try {
+                    try (InputStream body = response.body()) {
+                        if (response.statusCode() != 200) {
+                            LauncherLogger.warnL("DOWNLOAD_ERROR", "Server answered " + response.statusCode() + " for " + url);
+                            return false;
+                        }
                         Files.deleteIfExists(destination);
-                        Files.copy(response.body(), destination, StandardCopyOption.REPLACE_EXISTING);
+                        Files.copy(body, destination, StandardCopyOption.REPLACE_EXISTING);
                         long actualSize = Files.size(destination);
 
                         if (expectedSize != -1 && expectedSize != actualSize) {

@@ -20,10 +20,10 @@ public class FabricInstaller {
                         return CompletableFuture.completedFuture(null);
                     }
                     if (!quickCheckFabric(profile)) {
-                        return FabricFileDownloader.downloadFabric(profile).thenApply(ignored -> profile);
+                        return FabricFileDownloader.downloadFabric(profile).thenApply(downloaded -> downloaded ? profile : null);
                     }
                     if (!deepCheckFabric(profile)) {
-                        return FabricFileDownloader.downloadFabric(profile).thenApply(ignored -> profile);
+                        return FabricFileDownloader.downloadFabric(profile).thenApply(downloaded -> downloaded ? profile : null);
                     }
                     return CompletableFuture.completedFuture(profile);
                 });
