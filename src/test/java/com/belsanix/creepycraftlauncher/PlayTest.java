@@ -25,6 +25,7 @@ import static com.belsanix.creepycraftlauncher.LauncherTestSupport.MANIFEST;
 import static com.belsanix.creepycraftlauncher.LauncherTestSupport.click;
 import static com.belsanix.creepycraftlauncher.LauncherTestSupport.find;
 import static com.belsanix.creepycraftlauncher.LauncherTestSupport.runPostedUntil;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -108,14 +109,17 @@ class PlayTest {
     }
 
     @Test
-    void aNewManifestVersionUpdates() throws Exception {
+    void aNewManifestVersionUpdatesAndRepairsAModOfTheRightSizeButAnotherHash() throws Exception {
         CreepyCraftLauncher launcher = LauncherTestSupport.start(mock(PlatformServices.class));
         assertEquals(InstallStatus.INSTALL, play(launcher));
+        byte[] mod = Files.readAllBytes(MOD);
+        Files.write(MOD, new byte[mod.length]);
         setManifest("version", "1.0.1");
 
         assertEquals(InstallStatus.UPDATE, play(launcher));
 
         assertTrue(Files.readString(GAME.resolve("manifest_cache.json")).contains("\"1.0.1\""));
+        assertArrayEquals(mod, Files.readAllBytes(MOD));
     }
 
     /** Play clicked on the main menu, until the launcher is back on it; the game must not start. */

@@ -44,6 +44,8 @@ public class IntegrityChecker {
                             LauncherLogger.errorL("MODPACK_MANIFEST", "Cannot use manifest", e);
                         }catch (JsonSyntaxException e){
                             LauncherLogger.errorL("MODPACK_MANIFEST", "Json error: ", e);
+                        }finally {
+                            modpackManifest.toFile().delete();
                         }
                         return null;
                     });
@@ -125,7 +127,8 @@ public class IntegrityChecker {
                                 continue;
                             }
 
-                            boolean needDownload = !Files.exists(modPath) || Files.size(modPath) != mod.getSize();
+                            boolean needDownload = !Files.exists(modPath) || Files.size(modPath) != mod.getSize()
+                                    || !Objects.equals(computeSha256(modPath), mod.getSha256());
 
                             if(needDownload){
                                 Files.createDirectories(modPath.getParent());
