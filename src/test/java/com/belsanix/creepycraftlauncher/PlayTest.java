@@ -8,6 +8,7 @@ import com.belsanix.creepycraftlauncher.helpers.LoaderStatus.InstallStatus;
 import com.belsanix.creepycraftlauncher.helpers.creepycraft.CreepyCraftFolder;
 import com.belsanix.creepycraftlauncher.helpers.creepycraft.MinecraftLauncher;
 import com.belsanix.creepycraftlauncher.helpers.data.GameHelper;
+import com.belsanix.creepycraftlauncher.helpers.minecraft.DownloadQueue;
 import com.belsanix.creepycraftlauncher.screens.DownloadScreen;
 import com.belsanix.creepycraftlauncher.screens.MainMenuScreen;
 import org.junit.jupiter.api.AfterEach;
@@ -159,5 +160,15 @@ class PlayTest {
         Files.writeString(FABRIC_MANIFEST, "{\"url\": \"https://www.game-server.example/launcher/" + profile.getFileName() + "\"}");
 
         playFails("[LAUNCH_MINECRAFT] Cannot start the game!");
+    }
+
+    @Test
+    void aDownloadQueueEndsItsThreadsOnceItsDownloadsAreDone() throws Exception {
+        DownloadQueue queue = new DownloadQueue(2, 1, 0);
+        // The destination beside the stand-in server's files starts that server.
+        queue.addTask("https://launcher.example/launcher/mods/creepy-core-1.0.jar", LauncherTestSupport.STUBS.resolveSibling("queued-mod.jar"));
+
+        assertTrue(queue.downloadAll().get(1, TimeUnit.MINUTES));
+        assertTrue(queue.getExecutorService().awaitTermination(10, TimeUnit.SECONDS));
     }
 }
