@@ -53,10 +53,14 @@ public class MinecraftVersionManager {
     }
 
     /**
-     * Requires fetchMinecraftManifest to have set minecraftVersionUrl first; URI.create throws
-     * NullPointerException on null.
+     * Requires fetchMinecraftManifest to have set minecraftVersionUrl first; without it the version
+     * stays null.
      */
     public void fetchMinecraftVersion() {
+        if (minecraftVersionUrl == null) {
+            LauncherLogger.warnL("MINECRAFT_VERSION", "No version URL, the manifest was not loaded");
+            return;
+        }
         HttpRequest request = HttpRequest.newBuilder().uri(URI.create(minecraftVersionUrl)).build();
 
         try {
