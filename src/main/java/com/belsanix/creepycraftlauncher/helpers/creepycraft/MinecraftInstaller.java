@@ -87,6 +87,9 @@ public class MinecraftInstaller {
                              }
                          }catch (IOException e){
                              LauncherLogger.errorL("TEMP_FOLDER", "Stacktrace: ", e);
+                         }finally {
+                             temp.resolve("creepyminecraft.zip").toFile().delete();
+                             temp.toFile().delete();
                          }
                          return false;
                      });

@@ -32,6 +32,7 @@ public class MinecraftLauncher {
         try {
             Path classpathFile = Files.createTempFile("fabric_cp", ".txt");
             Files.writeString(classpathFile, classpath);
+            classpathFile.toFile().deleteOnExit();
 
             LauncherLogger.infoL("FABRIC_LAUNCH", "Fabric classpath: " + classpath);
 

@@ -147,11 +147,13 @@ public class MinecraftFileDownloader {
                         Files.deleteIfExists(jar);
                     } catch (IOException ex) {
                         LauncherLogger.errorL("DOWNLOAD_NATIVE", "Cannot download native", ex);
+                        tempJars.forEach(tempJar -> tempJar.toFile().delete());
                         return false;
                     }
                 }
                 return true;
             }
+            tempJars.forEach(tempJar -> tempJar.toFile().delete());
             return false;
         });
     }

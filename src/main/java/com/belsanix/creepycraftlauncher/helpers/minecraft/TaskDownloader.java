@@ -39,9 +39,10 @@ public class TaskDownloader {
                         // No pause follows the last attempt.
                         Thread.sleep(retryDelayMs);
                     } catch (InterruptedException e) {
-                        // After an interrupt is logged, the loop still moves on to the next
-                        // attempt.
+                        // An interrupt stops the retries and keeps the thread's interrupt flag.
                         LauncherLogger.errorL("DOWNLOAD_ASSETS", "Process was stopped!", e);
+                        Thread.currentThread().interrupt();
+                        return false;
                     }
                 }
             }
