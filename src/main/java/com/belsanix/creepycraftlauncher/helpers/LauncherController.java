@@ -23,8 +23,8 @@ public class LauncherController {
      */
     public CompletableFuture<GameHelper> startGame(String username, DownloadProgressListener downloadProgressListener, String launchToken) {
         return GameDownloader.downloadAll(downloadProgressListener)
-                .thenCompose(minecraftVersionCompletableFuture -> {
-                    LoaderStatus.InstallStatus installStatus = minecraftVersionCompletableFuture.getStatus();
+                .thenCompose(gameHelper -> {
+                    LoaderStatus.InstallStatus installStatus = gameHelper.getStatus();
                     IntegrityChecker integrityChecker = new IntegrityChecker();
 
                     LauncherLogger.infoL("LAUNCHER_CONTROLLER", "Status of downloading: " + installStatus);
@@ -34,7 +34,7 @@ public class LauncherController {
                         if (installStatus == LoaderStatus.InstallStatus.ERROR) {
                             LauncherLogger.infoL("LAUNCHER_CONTROLLER", "Status: " + installStatus);
 
-                            return CompletableFuture.completedFuture(minecraftVersionCompletableFuture);
+                            return CompletableFuture.completedFuture(gameHelper);
                         }
                         if (installStatus == LoaderStatus.InstallStatus.ALREADY_CURRENT) {
                             // An already current install gets only the quick check, while installs
@@ -48,13 +48,13 @@ public class LauncherController {
                                         : integrityChecker.repairMods().thenAccept(ignored -> {});
                                 return repairFuture.thenApply(ignored -> {
                                     LauncherLogger.infoL("LAUNCHER_CONTROLLER", "Status: " + installStatus);
-                                    launchMinecraft(minecraftVersionCompletableFuture, username, launchToken);
-                                    return minecraftVersionCompletableFuture;
+                                    launchMinecraft(gameHelper, username, launchToken);
+                                    return gameHelper;
                                 });
                             });
                         }
 
-                        return CompletableFuture.completedFuture(minecraftVersionCompletableFuture);
+                        return CompletableFuture.completedFuture(gameHelper);
                     }
 
                     // A fresh install or an update gets the full integrity check before launch.
@@ -64,8 +64,8 @@ public class LauncherController {
                                 : integrityChecker.repairMods().thenAccept(ignored -> {});
                         return repairFuture.thenApply(ignored -> {
                             LauncherLogger.infoL("LAUNCHER_CONTROLLER", "Status: " + installStatus);
-                            launchMinecraft(minecraftVersionCompletableFuture, username, launchToken);
-                            return minecraftVersionCompletableFuture;
+                            launchMinecraft(gameHelper, username, launchToken);
+                            return gameHelper;
                         });
                     });
                 });
@@ -74,9 +74,9 @@ public class LauncherController {
     private void launchMinecraft(GameHelper gameHelper, String username, String launchToken) {
         // Player arguments from the game folder win. The Java args saved in the local manifest are
         // used only when playerArgs returns null.
-        String argumentsPlayer = PlayerManager.playerArgs(CreepyCraftFolder.getMinecraftDir());
-        if (argumentsPlayer != null) {
-            minecraftLauncher.launchFabricMinecraft(gameHelper.getMinecraftVersion(), gameHelper.getProfile(), username, argumentsPlayer, launchToken);
+        String playerArgs = PlayerManager.playerArgs(CreepyCraftFolder.getMinecraftDir());
+        if (playerArgs != null) {
+            minecraftLauncher.launchFabricMinecraft(gameHelper.getMinecraftVersion(), gameHelper.getProfile(), username, playerArgs, launchToken);
         } else {
             minecraftLauncher.launchFabricMinecraft(gameHelper.getMinecraftVersion(), gameHelper.getProfile(), username, gameHelper.getJavaArgs(), launchToken);
         }

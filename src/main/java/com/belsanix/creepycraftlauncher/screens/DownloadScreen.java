@@ -46,11 +46,11 @@ public class DownloadScreen extends AbstractBaseScreen implements DownloadProgre
         subtitleText.setPosition(150, 460);
 
         //Фразы
-        Label.LabelStyle pbtStyle = new Label.LabelStyle();
-        pbtStyle.font = skin.getFont("small_high");
-        pbtStyle.fontColor = Color.PINK;
+        Label.LabelStyle statusStyle = new Label.LabelStyle();
+        statusStyle.font = skin.getFont("small_high");
+        statusStyle.fontColor = Color.PINK;
 
-        statusLabel = new Label("Скоро начнётся скачивание..", pbtStyle);
+        statusLabel = new Label("Скоро начнётся скачивание..", statusStyle);
         // X is 40% of world width, so the label starts left of centre rather than centred; for
         // example, a width of 800 gives 320.
         statusLabel.setPosition(stage.getViewport().getWorldWidth() / 2.5f, 240);
@@ -61,7 +61,7 @@ public class DownloadScreen extends AbstractBaseScreen implements DownloadProgre
         barStyle.background = TextureManager.getInstance().getDrawable(TextureAssets.TextureType.NOTPICKME);
         barStyle.knobBefore = TextureManager.getInstance().getDrawable(TextureAssets.TextureType.PICKME);
 
-        // The range is 0..1 with step 0.01, so percent must be a fraction, not 0–100. The bar
+        // The range is 0..1 with step 0.01, so progress must be a fraction, not 0–100. The bar
         // clamps values outside the range and rounds to the step.
         progressBar = new ProgressBar(0, 1, 0.01f, false, barStyle);
         // Width is stage width / 1.7; for example, 800 gives about 470.
@@ -114,11 +114,11 @@ public class DownloadScreen extends AbstractBaseScreen implements DownloadProgre
     }
 
     @Override
-    public void onProgress(String status, float percent) {
+    public void onProgress(String status, float progress) {
         // Scene2D actors must only be changed on the render thread; postRunnable runs this there
         // on the next frame.
         Gdx.app.postRunnable(() -> {
-            progressBar.setValue(percent);
+            progressBar.setValue(progress);
             statusLabel.setText(status);
         });
     }

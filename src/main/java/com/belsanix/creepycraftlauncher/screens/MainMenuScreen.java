@@ -155,7 +155,7 @@ public class MainMenuScreen extends AbstractBaseScreen {
                     // Scene2d actors are not thread-safe, so the UI work is posted to the render
                     // thread. A start that fails is logged and goes back to the main menu.
                     controller.startGame(username, downloadScreen, launchToken)
-                            .thenAccept($ -> Gdx.app.postRunnable(() -> {
+                            .thenAccept(ignored -> Gdx.app.postRunnable(() -> {
 
                                 launcherScreens.switchScreen("main_menu");
 

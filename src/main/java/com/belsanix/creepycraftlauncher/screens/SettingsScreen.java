@@ -75,7 +75,7 @@ public class SettingsScreen extends AbstractBaseScreen {
         // after each save.
         saveBtn.setVisible(false);
         //ПОЛУЧАЕМ АРГУМЕНТЫ JVM
-        var manager = PlayerManager.playerArgs(CreepyCraftFolder.getMinecraftDir());
+        var savedArgs = PlayerManager.playerArgs(CreepyCraftFolder.getMinecraftDir());
         //Стилизация TextArea
         TextField.TextFieldStyle styleA = new TextField.TextFieldStyle();
         styleA.font = skin.getFont("mid_medium"); //выбирает шрифт
@@ -86,11 +86,11 @@ public class SettingsScreen extends AbstractBaseScreen {
         TextArea argsArea = new TextArea("", styleA); //Создание поля ввода аргументов
         // playerArgs may return null. In that case the area shows a placeholder message instead of
         // arguments.
-        if(manager == null) {
+        if(savedArgs == null) {
             LauncherLogger.warnL("SETTINGS_ARGS", "Args not found!");
             argsArea.setText("Аргументы не найдены!");
         } else {
-            argsArea.setText(manager);//Текущие аргументы игрока
+            argsArea.setText(savedArgs);//Текущие аргументы игрока
         }
         argsArea.setPosition(135, 305);
         // The area takes two thirds of the stage width and an eighth of its height. For example,

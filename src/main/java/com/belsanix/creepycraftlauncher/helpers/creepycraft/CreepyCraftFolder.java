@@ -10,10 +10,10 @@ public class CreepyCraftFolder {
     private static final Path minecraftDir = getLauncherPath().resolve("minecraft");
 
     public static void initialize(){
-        Path getPath = getLauncherPath();
+        Path launcherPath = getLauncherPath();
         try {
-            if (!Files.exists(getPath)) {
-                Files.createDirectories(getPath);
+            if (!Files.exists(launcherPath)) {
+                Files.createDirectories(launcherPath);
             }
         } catch (IOException e) {
             LauncherLogger.errorL("Cannot found path or create a folder!", "Stacktrace: ", e);

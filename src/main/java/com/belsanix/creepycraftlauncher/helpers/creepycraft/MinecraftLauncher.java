@@ -36,7 +36,7 @@ public class MinecraftLauncher {
 
             LauncherLogger.infoL("FABRIC_LAUNCH", "Fabric classpath: " + classpath);
 
-            Path javaHome = Path.of(
+            Path javaExecutable = Path.of(
                     System.getProperty("java.home"),
                     "bin",
                     System.getProperty("os.name").toLowerCase().contains("win") ? "java.exe" : "java"
@@ -48,7 +48,7 @@ public class MinecraftLauncher {
             UUID uuid = UUID.nameUUIDFromBytes(preUuid.getBytes(StandardCharsets.UTF_8));
 
             List<String> commands = new ArrayList<>();
-            commands.add(javaHome.toString());
+            commands.add(javaExecutable.toString());
 
             if(javaArgs != null && !javaArgs.isEmpty()) {
                 String[] args = javaArgs.split("\\s+");

@@ -17,7 +17,7 @@ public class FabricFileDownloader {
     public static CompletableFuture<Boolean> downloadFabric(FabricProfile profile) {
         Path  librariesDir = CreepyCraftFolder.getMinecraftDir().resolve("libraries");
         List<FabricLibrary> libList = profile.getLibraries();
-        List<CompletableFuture<Boolean>> libDream = new ArrayList<>();
+        List<CompletableFuture<Boolean>> libraryFutures = new ArrayList<>();
         try {
             for (FabricLibrary library : libList) {
                 String libUrl = library.getUrl() + toPath(library.getName());
@@ -29,11 +29,11 @@ public class FabricFileDownloader {
                 }
                 Files.createDirectories(dest.getParent());
 
-                libDream.add(MinecraftDownloader.downloadFile(libUrl, dest));
+                libraryFutures.add(MinecraftDownloader.downloadFile(libUrl, dest));
             }
-            return CompletableFuture.allOf(libDream.toArray(new CompletableFuture[0]))
+            return CompletableFuture.allOf(libraryFutures.toArray(new CompletableFuture[0]))
                     .thenApply(downloaded -> {
-                        for (CompletableFuture<Boolean> future : libDream) {
+                        for (CompletableFuture<Boolean> future : libraryFutures) {
                             if (!future.join()) {
                                 return false;
                             }

@@ -21,8 +21,8 @@ public class FabricManifestManager {
 
         return HttpClientProvider.getClient()
                 .sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                .thenApply(success -> {
-                    String respString = success.body();
+                .thenApply(response -> {
+                    String respString = response.body();
                     FabricManifestData data = gson.fromJson(respString, FabricManifestData.class);
                     return data;
                 })

@@ -71,9 +71,9 @@ public class MinecraftClasspathBuilder {
             classpath.add(libPathToString);
         }
 
-        String fabricToVanilla = String.join(separator, classpath);
+        String fabricClasspath = String.join(separator, classpath);
 
-        return vanilla + separator + fabricToVanilla;
+        return vanilla + separator + fabricClasspath;
     }
 
 }

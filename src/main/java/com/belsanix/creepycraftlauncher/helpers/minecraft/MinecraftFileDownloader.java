@@ -35,11 +35,11 @@ public class MinecraftFileDownloader {
 
         String clientUrl = version.getDownloads().getClient().getUrl();
 
-        String minecraftVersion = version.getId();
+        String versionId = version.getId();
         Path minecraft = CreepyCraftFolder.getMinecraftDir();
 
         Path versions = minecraft.resolve("versions");
-        Path versionDir = versions.resolve(minecraftVersion);
+        Path versionDir = versions.resolve(versionId);
 
         // The jar file name is fixed regardless of the version id, and buildVanillaClasspath
         // expects this exact path.
