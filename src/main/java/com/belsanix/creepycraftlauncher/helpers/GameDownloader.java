@@ -60,7 +60,7 @@ public class GameDownloader {
                             Gdx.app.postRunnable(() ->
                                     downloadProgressListener.onProgress("Хммм..", 0.4f));
 
-                            return FabricInstaller.fabricInstaller().thenApply(fabricProfile -> {
+                            return FabricInstaller.installFabric().thenApply(fabricProfile -> {
                                 // A missing Fabric profile is logged and returned as a
                                 // version-only result, and progress stops at 0.6.
                                 if (fabricProfile == null) {
@@ -142,7 +142,7 @@ public class GameDownloader {
                     // inspected. A failing download fails the chain into the handler at the end.
                     return CompletableFuture.allOf(futures.toArray(new CompletableFuture[0]))
                             .thenCompose(ignored ->
-                                    FabricInstaller.fabricInstaller().thenApply(profile -> {
+                                    FabricInstaller.installFabric().thenApply(profile -> {
                                         // Without a profile no final progress is posted and the
                                         // result has a version but no profile.
                                         if (profile == null) {

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class FabricInstaller {
-    public static CompletableFuture<FabricProfile> fabricInstaller() {
+    public static CompletableFuture<FabricProfile> installFabric() {
         return FabricVersionManager.fetchFabricMeta()
                 .thenCompose(profile -> {
                     if (profile == null) {

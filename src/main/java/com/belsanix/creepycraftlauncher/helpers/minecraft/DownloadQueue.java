@@ -70,7 +70,7 @@ public class DownloadQueue {
         List<CompletableFuture<Boolean>> futures = new ArrayList<>();
 
         for(DownloadTask task : downloadTaskList) {
-            futures.add(taskDownloader.taskDownloader(task.getUrl(), task.getDestination()));
+            futures.add(taskDownloader.download(task.getUrl(), task.getDestination()));
         }
         // Started tasks still finish; the idle pool threads then end and do not keep the launcher
         // running after it exits.

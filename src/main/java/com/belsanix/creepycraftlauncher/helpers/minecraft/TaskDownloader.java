@@ -27,7 +27,7 @@ public class TaskDownloader {
      * Makes at most maxRetries attempts; 0 or less returns false without trying. With 4 attempts
      * and 300 ms, a download that keeps failing gets four attempts and three pauses.
      */
-    public CompletableFuture<Boolean> taskDownloader(String url, Path destination) {
+    public CompletableFuture<Boolean> download(String url, Path destination) {
         return CompletableFuture.supplyAsync(() -> {
             for (int attempt = 0; attempt < maxRetries; attempt++) {
                 // join holds this pool thread until the attempt ends, so the pool size caps how
