@@ -22,8 +22,7 @@ public class PlayerManager {
         PlayerData data = loadPlayerSettings(launcherPath);
         // A file whose javaArgs is null counts as missing, so the manifest default overwrites it.
         if (data != null && data.getJavaArgs() != null) {
-            String args = data.getJavaArgs();
-            return args;
+            return data.getJavaArgs();
         } else {
             ManifestData defaultData = ManifestManager.loadLocalManifest(launcherPath);
             if (defaultData == null) return null;
@@ -92,8 +91,7 @@ public class PlayerManager {
         try {
             if (!Files.exists(playerSettingsPath)) return null;
             String playerSettings = Files.readString(playerSettingsPath);
-            PlayerData data = gson.fromJson(playerSettings, PlayerData.class);
-            return data;
+            return gson.fromJson(playerSettings, PlayerData.class);
         } catch (IOException e) {
             LauncherLogger.errorL("PLAYER_SETTINGS_ERROR", "Could not load player settings! \nStacktrace: ", e);
             return null;

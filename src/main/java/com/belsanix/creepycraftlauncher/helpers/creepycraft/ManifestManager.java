@@ -26,11 +26,7 @@ public class ManifestManager {
 
         return HttpClientProvider.getClient()
                 .sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                .thenApply(response ->{
-                    String respString = response.body();
-                    ManifestData manifestData = gson.fromJson(respString, ManifestData.class);
-                    return manifestData;
-                })
+                .thenApply(response -> gson.fromJson(response.body(), ManifestData.class))
                 .exceptionally(e ->{
                     LauncherLogger.errorL("MANIFEST_ERROR", "Cannot fetch manifest!", e);
                     return null;
@@ -55,8 +51,7 @@ public class ManifestManager {
         try{
             if(!Files.exists(manifestPath)) return null;
             String manifest = Files.readString(manifestPath);
-            ManifestData data = gson.fromJson(manifest, ManifestData.class);
-            return data;
+            return gson.fromJson(manifest, ManifestData.class);
         } catch (IOException e) {
             LauncherLogger.errorL("MANIFEST_LOAD_ERROR", "Could not load local manifest", e);
             return null;

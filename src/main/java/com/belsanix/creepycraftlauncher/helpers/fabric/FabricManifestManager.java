@@ -21,11 +21,7 @@ public class FabricManifestManager {
 
         return HttpClientProvider.getClient()
                 .sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                .thenApply(response -> {
-                    String respString = response.body();
-                    FabricManifestData data = gson.fromJson(respString, FabricManifestData.class);
-                    return data;
-                })
+                .thenApply(response -> gson.fromJson(response.body(), FabricManifestData.class))
                 .exceptionally(e -> {
                     LauncherLogger.errorL("FETCH_FABRIC_MANIFEST", "Cannot download fabric manifest!", e);
                     return null;

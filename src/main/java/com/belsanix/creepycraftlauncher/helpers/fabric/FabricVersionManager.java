@@ -27,12 +27,7 @@ public class FabricVersionManager {
 
                     return HttpClientProvider.getClient()
                             .sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                            .thenApply(response -> {
-                                FabricProfile profile = null;
-                                String respString = response.body();
-                                profile  = gson.fromJson(respString, FabricProfile.class);
-                                return profile;
-                            });
+                            .thenApply(response -> gson.fromJson(response.body(), FabricProfile.class));
                 })
                 .exceptionally(e -> {
                     LauncherLogger.errorL("FETCH_FABRIC_META","Stacktrace: ", e);

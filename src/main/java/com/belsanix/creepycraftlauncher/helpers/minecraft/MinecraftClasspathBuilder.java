@@ -36,9 +36,8 @@ public class MinecraftClasspathBuilder {
                 String path = artifact.getPath();
 
                 Path dest = minecraft.resolve("libraries").resolve(path);
-                String destPath = dest.toString();
 
-                classpath.add(destPath);
+                classpath.add(dest.toString());
             }
         }
 
@@ -67,8 +66,7 @@ public class MinecraftClasspathBuilder {
             // The library name is turned into a relative path under libraries by
             // FabricFileDownloader.toPath.
             Path libPath = CreepyCraftFolder.getMinecraftDir().resolve("libraries").resolve(FabricFileDownloader.toPath(lib.getName()));
-            String libPathToString = libPath.toString();
-            classpath.add(libPathToString);
+            classpath.add(libPath.toString());
         }
 
         String fabricClasspath = String.join(separator, classpath);

@@ -49,7 +49,7 @@ public class MinecraftFileDownloader {
             // The directory must exist before the download writes the file.
             Files.createDirectories(clientJar.getParent());
 
-            return MinecraftDownloader.downloadFile(clientUrl, clientJar).thenApply(success -> success);
+            return MinecraftDownloader.downloadFile(clientUrl, clientJar);
         } catch (IOException e) {
             LauncherLogger.errorL("DOWNLOAD_CLIENT", "Cannot download client: ", e);
         }

@@ -34,9 +34,7 @@ public class TextureManager {
      */
     public TextureRegionDrawable getDrawable(TextureAssets.TextureType type) {
         Texture texture = getTexture(type);
-        TextureRegionDrawable drawable = new TextureRegionDrawable(new TextureRegion(texture));
-
-        return drawable;
+        return new TextureRegionDrawable(new TextureRegion(texture));
     }
 
     public static TextureManager getInstance() {
