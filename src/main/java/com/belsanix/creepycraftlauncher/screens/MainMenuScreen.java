@@ -120,14 +120,14 @@ public class MainMenuScreen extends AbstractBaseScreen {
             }
         });
 
-        final TextButton btn = new TextButton("ИГРАТЬ", btnStyle);
+        final TextButton playBtn = new TextButton("ИГРАТЬ", btnStyle);
 
-        float prefWidth = btn.getPrefWidth();
-        float prefHeight = btn.getPrefHeight();
-        btn.setSize(prefWidth / 3, prefHeight / 4);
-        btn.setPosition(310, 450);
+        float prefPlayWidth = playBtn.getPrefWidth();
+        float prefPlayHeight = playBtn.getPrefHeight();
+        playBtn.setSize(prefPlayWidth / 3, prefPlayHeight / 4);
+        playBtn.setPosition(310, 450);
 
-        btn.addListener(new ClickListener() {
+        playBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
@@ -166,13 +166,13 @@ public class MainMenuScreen extends AbstractBaseScreen {
                                 // Play stays disabled and the window hidden until the process-done
                                 // future completes; both are then restored, again on the render
                                 // thread.
-                                btn.setDisabled(true);
+                                playBtn.setDisabled(true);
                                 launcher.getPlatformServices().hideWindow();
 
                                 // --- ОЖИДАНИЕ ЗАВЕРШЕНИЯ ИГРЫ ---
                                 controller.getProcessDoneFuture().thenRun(() ->
                                         Gdx.app.postRunnable(() -> {
-                                            btn.setDisabled(false);
+                                            playBtn.setDisabled(false);
                                             launcher.getPlatformServices().showWindow();
                                         })
                                 );
@@ -189,7 +189,7 @@ public class MainMenuScreen extends AbstractBaseScreen {
 
         // The background is added first so it is drawn beneath every other actor.
         stage.addActor(bgImage);
-        stage.addActor(btn);
+        stage.addActor(playBtn);
         stage.addActor(settingsBtn);
         stage.addActor(titleText);
         stage.addActor(linkText);
