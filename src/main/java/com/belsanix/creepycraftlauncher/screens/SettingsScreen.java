@@ -77,13 +77,13 @@ public class SettingsScreen extends AbstractBaseScreen {
         //ПОЛУЧАЕМ АРГУМЕНТЫ JVM
         var savedArgs = PlayerManager.playerArgs(CreepyCraftFolder.getMinecraftDir());
         //Стилизация TextArea
-        TextField.TextFieldStyle styleA = new TextField.TextFieldStyle();
-        styleA.font = skin.getFont("mid_medium"); //выбирает шрифт
-        styleA.fontColor = Color.CORAL; //выбираем цвет текста в полях
-        styleA.selection = TextureManager.getInstance().getDrawable(TextureAssets.TextureType.NOTPICKME); //подсветка выделенного текста
-        styleA.cursor = TextureManager.getInstance().getDrawable(TextureAssets.TextureType.PICKME); //курсор
+        TextField.TextFieldStyle argsAreaStyle = new TextField.TextFieldStyle();
+        argsAreaStyle.font = skin.getFont("mid_medium"); //выбирает шрифт
+        argsAreaStyle.fontColor = Color.CORAL; //выбираем цвет текста в полях
+        argsAreaStyle.selection = TextureManager.getInstance().getDrawable(TextureAssets.TextureType.NOTPICKME); //подсветка выделенного текста
+        argsAreaStyle.cursor = TextureManager.getInstance().getDrawable(TextureAssets.TextureType.PICKME); //курсор
         //TextArea
-        TextArea argsArea = new TextArea("", styleA); //Создание поля ввода аргументов
+        TextArea argsArea = new TextArea("", argsAreaStyle); //Создание поля ввода аргументов
         // playerArgs may return null. In that case the area shows a placeholder message instead of
         // arguments.
         if(savedArgs == null) {
